@@ -1,0 +1,13 @@
+package app.wxVideo;
+
+import android.content.DialogInterface;
+
+ final class AlipayListener2 implements DialogInterface.OnClickListener {
+      final PaymentChoiceListener parent;
+      AlipayListener2(PaymentChoiceListener parent) {
+ 		 this.parent=parent;
+ 	  }
+    public final void onClick(DialogInterface edialog, int whichButton) {
+    	parent.handler.activity.startPay(0);
+    }
+  };

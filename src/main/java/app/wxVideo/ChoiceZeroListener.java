@@ -1,0 +1,13 @@
+package app.wxVideo;
+
+import android.content.DialogInterface;
+
+final class ChoiceZeroListener implements DialogInterface.OnClickListener {
+    final mainAct activity;
+    ChoiceZeroListener(mainAct activity) {
+	     this.activity=activity;
+    }
+    public final void onClick(DialogInterface edialog, int whichButton) {
+       activity.startPay(0);
+    }
+ };

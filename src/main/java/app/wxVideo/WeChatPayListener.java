@@ -1,0 +1,13 @@
+package app.wxVideo;
+
+import android.content.DialogInterface;
+
+final class WeChatPayListener implements DialogInterface.OnClickListener {
+      final PaymentChoiceListener parent;
+      WeChatPayListener(PaymentChoiceListener parent) {
+	     this.parent=parent;
+      }
+  public final void onClick(DialogInterface edialog, int whichButton) {
+      parent.handler.activity.startPay(1);
+  }
+};

@@ -1,0 +1,11 @@
+package com.pellavio.ffmpeggui;
+
+/**
+ * Selection mode constants
+ * 
+ *
+ */
+public class SelectionMode {
+	public static final int MODE_CREATE = 0;
+	public static final int MODE_OPEN = 1;
+}
