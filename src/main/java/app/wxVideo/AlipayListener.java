@@ -10,6 +10,6 @@ final class AlipayListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 		public final void onClick(DialogInterface dialog, int which) {
-			owner.activity.pay(0);
+			owner.activity.startPay(0);
 		}
 }

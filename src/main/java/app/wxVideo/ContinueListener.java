@@ -8,6 +8,6 @@ final class ContinueListener implements DialogInterface.OnClickListener {
     	 this.handler=MessageHandler;
      }
 	 public final void onClick(DialogInterface dialog, int whichButton) {                    	
-		 handler.activity.oversizeChoice=0;
+		 handler.activity.sizeConfirm=0;
 	 }
 };

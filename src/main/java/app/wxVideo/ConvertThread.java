@@ -88,7 +88,7 @@ final class ConvertThread extends Thread {//尝试转码并通知结束，这是
 						if (startTime > 0 && startTime >= (activity.duration-1)) {activity.sendMessage(4, "开始时间大于该视频的长度！请检查！");return;}//检查无效开始时间
 						if (end == -1 || end > activity.duration) end = activity.duration;
 						final int duration = end - startTime;
-						String fs = activity.sizeEdit.getText().toString();
+						String fs = activity.sizeInput.getText().toString();
 						if (fs == null || fs.length() == 0) fs = "1.00";//默认1M
 						double siz = Double.parseDouble(fs);
 						final double totalBit = (((siz/1.024/1.024/duration)*8 - 0.032) * 0.9);//目标码率，再乘0.9留安全
@@ -111,9 +111,9 @@ final class ConvertThread extends Thread {//尝试转码并通知结束，这是
 						}
 
 						Intent fe = new Intent(activity, EncodeService.class);
-						fe.putExtra("arguments", (run == 1 ? ("-vf scale=" + scale + ":-1 ") : "") + ""
+						fe.putExtra("arguments", (run == 1 ? ("-vf scale=" + scale + ":-1 ") : "") + "-b:v "
 								+ ((int) (bitrate * 1000)) + "k " +
-								fps + ""
+								fps + "-b:a "
 								+ aBitrate + "k -ar 44100" + extraArgs);
 						fe.putExtra("file_in", inp);
 						fe.putExtra("file_out", outp);

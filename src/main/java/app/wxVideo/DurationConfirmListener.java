@@ -26,9 +26,9 @@ public final void onClick(DialogInterface dialog, int which) {
 	}
 	else{
 	try{
-		handler.activity.videoDuration=Integer.parseInt(duration);
-	}catch(Exception e){handler.activity.videoDuration=0;}
-	if(handler.activity.videoDuration<=0){
+		handler.activity.duration=Integer.parseInt(duration);
+	}catch(Exception e){handler.activity.duration=0;}
+	if(handler.activity.duration<=0){
 		//错误输入不关Dialog
 		try{
 	        	Field fobj=dialog.getClass().getSuperclass().getDeclaredField("mShowing");

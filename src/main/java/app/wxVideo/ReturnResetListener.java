@@ -11,7 +11,7 @@ final class ReturnResetListener implements DialogInterface.OnClickListener {
    	 this.handler=MessageHandler;
     }
     public final void onClick(DialogInterface dialog, int whichButton) {               		
-   	 handler.activity.oversizeChoice=2;
+   	 handler.activity.sizeConfirm=2;
    	 handler.activity.progressDialog.dismiss();
    	 handler.activity.sizeInput.setFocusable(true);
    	 handler.activity.sizeInput.setFocusableInTouchMode(true);

@@ -11,6 +11,6 @@ final class WeixinPayListener implements DialogInterface.OnClickListener {
 
 	@Override
 		public final void onClick(DialogInterface dialog, int which) {
-			owner.activity.pay(1);
+			owner.activity.startPay(1);
 		}
 }
