@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
@@ -50,7 +52,7 @@ public class SendTest {
 	}
 
 	/** A video made by ffmpeg from one of its lavfi sources. */
-	public static File video(File dir, String source, int seconds) throws Exception {
+	static File video(File dir, String source, int seconds) throws Exception {
 		File f = new File(dir, "in.mp4");
 		Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, "-f", "lavfi", "-i", "sine",
 				"-t", "" + seconds, "-pix_fmt", "yuv420p", f.getPath()).redirectErrorStream(true)
@@ -128,6 +130,9 @@ public class SendTest {
 		assertTrue(sent[0].getName().endsWith(".conv.mp4"));
 		assertTrue(sent[0].length() > 0 && sent[0].length() < 1000000);
 		assertEquals(0, new File(activity.outDir).list().length);
+		assertTrue("EncodeService reported progress", activity.progress > 0);
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("its progress notification ended", shadowOf(nm).getAllNotifications().isEmpty());
 		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
 				sent[0].getPath()).start();
 		double seconds = Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim());

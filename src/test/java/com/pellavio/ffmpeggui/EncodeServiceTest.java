@@ -8,8 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.wxVideo.SendTest;
-
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,29 +46,16 @@ public class EncodeServiceTest {
 		return Robolectric.buildService(EncodeService.class, intent).create().startCommand(0, 1);
 	}
 
-	private String last() throws Exception {
-		for (int i = 0; i < 600 && (heard.isEmpty() || heard.get(heard.size() - 1).startsWith("progress")); i++) Thread.sleep(50);
-		return heard.get(heard.size() - 1);
-	}
-
 	private List<Notification> notifications() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getAllNotifications();
 	}
 
 	@Test
-	public void reportsProgressThenDoneAndEndsItsNotification() throws Exception {
-		encode(SendTest.video(tmp.getRoot(), "testsrc", 4).getPath(), " -b:v 200k  -r 15");
-		assertTrue(last().startsWith("done "));
-		assertTrue(heard.stream().anyMatch(h -> h.matches("progress [1-9]\\d*")));
-		assertTrue(new File(tmp.getRoot(), "out.mp4").length() > 0);
-		assertTrue(notifications().isEmpty());
-	}
-
-	@Test
 	public void anErrorIsReportedAndLeftInItsNotification() throws Exception {
 		encode(new File(tmp.getRoot(), "missing.mp4").getPath(), "-b:v 200k");
-		assertTrue(last().matches("error .*No such file or directory"));
+		for (int i = 0; i < 200 && heard.isEmpty(); i++) Thread.sleep(50);
+		assertTrue(heard.get(0).matches("error .*No such file or directory"));
 		assertTrue(notifications().get(0).extras.getString(Notification.EXTRA_TEXT).endsWith("No such file or directory"));
 	}
 
@@ -80,6 +65,7 @@ public class EncodeServiceTest {
 		assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
 		ServiceController<EncodeService> service = encode(fifo.getPath(), "-b:v 200k");
 		Thread.sleep(1000);//ffmpeg waits to open its input
+		assertEquals(1, notifications().size());
 		service.destroy();
 		assertEquals(List.of("abort"), heard);
 		Thread.sleep(500);
