@@ -33,7 +33,6 @@ final class RootShell {
 			Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 			OutputStream in = p.getOutputStream();
 			for (String c : commands) in.write((c + "\n").getBytes("UTF-8"));
-			in.write("exit\n".getBytes());
 			in.close();
 			InputStream out = p.getInputStream();
 			while (out.read() != -1);
