@@ -75,7 +75,7 @@ public class EncodeService extends Service {
 			if (!running) return;
 			running = false;
 		}
-		if (process != null) process.destroy();
+		if (process != null) process.destroyForcibly();
 		notification.completed();
 		listener.onAbort();
 	}

@@ -70,6 +70,7 @@ public class EncodeServiceTest {
 		assertEquals(List.of("abort"), heard);
 		Thread.sleep(500);
 		assertEquals(List.of("abort"), heard);
+		assertTrue(ProcessHandle.current().children().noneMatch(p -> p.info().commandLine().orElse("").contains(fifo.getPath())));
 		assertTrue(notifications().isEmpty());
 	}
 }
