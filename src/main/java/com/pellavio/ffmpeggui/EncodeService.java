@@ -33,7 +33,7 @@ public class EncodeService extends Service {
 		running = true;
 		new Thread() {
 			public void run() {
-				String line = "", last = "";
+				String line, last = "";
 				boolean error = true;
 				try {
 					process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
