@@ -147,7 +147,7 @@ final class ConvertThread extends Thread {//尝试转码并通知结束，这是
 						//不成功
 						if (conv) RootShell.deleteFile(inputPath);//如果已经转码过，删除原文件
 						RootShell.deleteFile(outp);
-						if (run == 1) continue;
+						if (run == 1) {activity.wakeLock.release(); continue;}//第二次转码前释放第一次的唤醒锁
 						else {activity.sendMessage(4, "视频转码失败！可能视频格式或编码方式不兼容！可以尝试取消勾选自动转码。");return;}
 					}//for(1,2)
 				} else {//如未勾选自动转码，检测文件大小

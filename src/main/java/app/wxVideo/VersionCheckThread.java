@@ -51,7 +51,7 @@ final class VersionCheckThread extends Thread {
 				PackageInfo pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 				int nowV = pi.versionCode;
 
-				String newV = RootShell.fetch("http://downloads.example/wxv/getnewv.php?v=" + pi.versionName, "0", 30000);
+				String newV = RootShell.fetch("https://downloads.example/wxv/getnewv.php?v=" + pi.versionName, "0", 30000);
 
 				JSONObject obj = new JSONObject(newV);
 				String vcode = obj.getString("v");

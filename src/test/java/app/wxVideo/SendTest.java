@@ -14,12 +14,14 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.EditText;
 
 import com.pellavio.ffmpeggui.EncodeService;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,22 @@ public class SendTest {
 		click(dialog("检测到由于计算误差"), AlertDialog.BUTTON_POSITIVE);
 		dialog("视频已放入微信");
 		assertTrue(inWeChat()[0].length() >= 1000000);
+	}
+
+	@Test
+	public void aVideoFfmpegCannotReadFailsTwiceAndFreesTheScreen() throws Exception {
+		File broken = tmp.newFile("broken.mp4");
+		Files.write(broken.toPath(), "no video".getBytes());
+		ShadowMediaMetadataRetriever.addMetadata(broken.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+		choose(broken);
+		activity.secondaryButton.performClick();
+		PowerManager.WakeLock[] first = new PowerManager.WakeLock[1];
+		until(() -> (first[0] = ShadowPowerManager.getLatestWakeLock()) != null);
+		toast("视频转码失败！可能视频格式或编码方式不兼容！可以尝试取消勾选自动转码。");
+		assertNotSame("a second try", first[0], ShadowPowerManager.getLatestWakeLock());
+		assertFalse("the first try's wake lock is released", first[0].isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertNull(inWeChat());
 	}
 
 	@Test
