@@ -1,5 +1,6 @@
 package app.wxVideo;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -11,7 +12,7 @@ final class ShowKeyboardTask extends TimerTask {
        }
           public final void run() {
           	try{
-          	  	InputMethodManager inputManager = (InputMethodManager)parent.handler.activity.sizeInput.getContext().getSystemService("input_method"); 
+          	  	InputMethodManager inputManager = (InputMethodManager)parent.handler.activity.sizeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
           		inputManager.showSoftInput(parent.handler.activity.sizeInput, 0);
           	}catch(Exception e){}
           }

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
    	 WeChatLaunchListener(MessageHandler handler) {
    		 this.handler=handler;
    	 }
-     public final void onClick(DialogInterface edialog, int whichButton) {
+     public final void onClick(DialogInterface dialog, int whichButton) {
    			if(System.currentTimeMillis()<-1){
    			 //条件永不成立，此段不会执行
 	            FileOutputStream out=null;
@@ -27,9 +27,8 @@ import java.io.FileOutputStream;
 	        	} 
 			}
    			try{	
-   				new Intent();
    				Intent intent = handler.activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-   				intent.setFlags(337641472);
+   				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
    				handler.activity.startActivity(intent);
    			}
    			catch(Exception e){
