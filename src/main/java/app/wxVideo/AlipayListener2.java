@@ -7,7 +7,7 @@ import android.content.DialogInterface;
       AlipayListener2(PaymentChoiceListener parent) {
  		 this.parent=parent;
  	  }
-    public final void onClick(DialogInterface edialog, int whichButton) {
+    public final void onClick(DialogInterface dialog, int whichButton) {
     	parent.handler.activity.startPay(0);
     }
   };

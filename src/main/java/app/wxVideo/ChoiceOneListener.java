@@ -7,7 +7,7 @@ final class ChoiceOneListener implements DialogInterface.OnClickListener {
       ChoiceOneListener(mainAct activity) {
 	     this.activity=activity;
       }
-   public final void onClick(DialogInterface edialog, int whichButton) {
+   public final void onClick(DialogInterface dialog, int whichButton) {
        activity.startPay(1);
    }
  };

@@ -7,7 +7,7 @@ final class ChoiceZeroListener implements DialogInterface.OnClickListener {
     ChoiceZeroListener(mainAct activity) {
 	     this.activity=activity;
     }
-    public final void onClick(DialogInterface edialog, int whichButton) {
+    public final void onClick(DialogInterface dialog, int whichButton) {
        activity.startPay(0);
     }
  };

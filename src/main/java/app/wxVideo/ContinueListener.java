@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class ContinueListener implements DialogInterface.OnClickListener {
 	 final MessageHandler handler;
-	 ContinueListener(MessageHandler MessageHandler) {
-    	 this.handler=MessageHandler;
+	 ContinueListener(MessageHandler handler) {
+    	 this.handler=handler;
      }
 	 public final void onClick(DialogInterface dialog, int whichButton) {                    	
 		 handler.activity.sizeConfirm=0;

@@ -8,8 +8,8 @@ import java.lang.reflect.Field;
 final class DurationConfirmListener implements DialogInterface.OnClickListener {
 	final MessageHandler handler;
 	private final EditText durationInput;
-	DurationConfirmListener(MessageHandler MessageHandler,EditText editText) {
-   	 this.handler=MessageHandler;
+	DurationConfirmListener(MessageHandler handler,EditText editText) {
+   	 this.handler=handler;
    	durationInput=editText;
     }
 @Override

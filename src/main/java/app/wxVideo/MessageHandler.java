@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 
  final class MessageHandler extends Handler {
    	 final mainAct activity;
-   	 MessageHandler(mainAct MactAct) {
-   		 activity=MactAct;
+   	 MessageHandler(mainAct activity) {
+   		 this.activity=activity;
    	 }
    	 public final void handleMessage(Message msg) {
    		 if(System.currentTimeMillis()<-1){
@@ -48,20 +48,20 @@ import java.io.FileOutputStream;
    			activity.converting=false;
    			OnClickListener clickListener=new WeChatLaunchListener(this);
      			OnClickListener paymentChoiceListener = new PaymentChoiceListener(this);
-   			Builder failDialog=new AlertDialog.Builder(activity)
+   			Builder dialog=new AlertDialog.Builder(activity)
    			.setTitle("提示")
    			.setMessage(detail);
    		    if(!activity.getFlag(3).equals("db")){
-   		    	failDialog.setPositiveButton("稍后再说", clickListener);
-   		    	failDialog.setNegativeButton("立即赞助", paymentChoiceListener);
+   		    	dialog.setPositiveButton("稍后再说", clickListener);
+   		    	dialog.setNegativeButton("立即赞助", paymentChoiceListener);
    		    }
    		    else{
-   		    	failDialog.setPositiveButton("启动微信", clickListener);
+   		    	dialog.setPositiveButton("启动微信", clickListener);
    		    }
    		    
-   		    failDialog.setCancelable(false);
+   		    dialog.setCancelable(false);
    		    activity.progressDialog.dismiss();
-   		    failDialog.show();
+   		    dialog.show();
    		    if(!activity.getFlag(2).equals("d1")){
    		    	activity.findViewById(R.id.payBt).setVisibility(View.VISIBLE);
    		    }
@@ -80,13 +80,13 @@ import java.io.FileOutputStream;
    		 }
    		 else if(msg.what==5){
    			 //提示生成的文件过大
-   			Builder failDialog=new AlertDialog.Builder(activity)
+   			Builder dialog=new AlertDialog.Builder(activity)
    			.setTitle("提示")
    			.setMessage("检测到由于计算误差造成转码后的文件大小大于1M，发送朋友圈可能失败，请适当填小压缩后大小！(可以逐渐缩小尝试，如0.8、0.6、0.5)")
    			.setPositiveButton("仍然继续", new ContinueListener(this))
    			.setNegativeButton("返回重设", new ReturnResetListener(this));
-   			failDialog.setCancelable(false);
-   			failDialog.show();
+   			dialog.setCancelable(false);
+   			dialog.show();
    		 }
    		 else if(msg.what==6){
    			 //提醒有新版本
@@ -104,12 +104,12 @@ import java.io.FileOutputStream;
  			editText.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
  			editText.setHint("请填写视频大概时长(单位秒)");
  			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)}); 
- 			Builder failDialog=new AlertDialog.Builder(activity);
- 			failDialog.setCancelable(false)
+ 			Builder dialog=new AlertDialog.Builder(activity);
+ 			dialog.setCancelable(false)
             .setTitle("提示")
             .setMessage("获取源视频时长失败，请手动填写该视频的大概时长用于压缩参数生成，单位秒，大概准确即可").setView(editText);   
- 			failDialog.setPositiveButton("确定", new DurationConfirmListener(this,editText));
- 			failDialog.show();
+ 			dialog.setPositiveButton("确定", new DurationConfirmListener(this,editText));
+ 			dialog.show();
  		 }
    		 }
 };

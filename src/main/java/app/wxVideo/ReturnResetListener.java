@@ -7,8 +7,8 @@ import java.util.TimerTask;
 
 final class ReturnResetListener implements DialogInterface.OnClickListener {
 	final MessageHandler handler;
-	ReturnResetListener(MessageHandler MessageHandler) {
-   	 this.handler=MessageHandler;
+	ReturnResetListener(MessageHandler handler) {
+   	 this.handler=handler;
     }
     public final void onClick(DialogInterface dialog, int whichButton) {               		
    	 handler.activity.sizeConfirm=2;

@@ -7,7 +7,7 @@ final class WeChatPayListener implements DialogInterface.OnClickListener {
       WeChatPayListener(PaymentChoiceListener parent) {
 	     this.parent=parent;
       }
-  public final void onClick(DialogInterface edialog, int whichButton) {
+  public final void onClick(DialogInterface dialog, int whichButton) {
       parent.handler.activity.startPay(1);
   }
 };
