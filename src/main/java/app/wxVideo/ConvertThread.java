@@ -18,13 +18,13 @@ final class ConvertThread extends Thread {//尝试转码并通知结束，这是
 	private final int startTime;
 	private final String extraArgs;
 
-	ConvertThread(mainAct activity1, String inputPath1, boolean autoConvert1, int endTime1, int startTime1, String extra) {
-		this.activity = activity1;
-		inputPath = inputPath1;
-		autoConvert = autoConvert1;
-		endTime = endTime1;
-		startTime = startTime1;
-		this.extraArgs = extra;
+	ConvertThread(mainAct activity, String inputPath, boolean autoConvert, int endTime, int startTime, String extraArgs) {
+		this.activity = activity;
+		this.inputPath = inputPath;
+		this.autoConvert = autoConvert;
+		this.endTime = endTime;
+		this.startTime = startTime;
+		this.extraArgs = extraArgs;
 	}
 	@Override
 		public final void run() {
@@ -87,15 +87,14 @@ final class ConvertThread extends Thread {//尝试转码并通知结束，这是
 						int end = endTime;//秒
 						if (startTime > 0 && startTime >= (activity.duration-1)) {activity.sendMessage(4, "开始时间大于该视频的长度！请检查！");return;}//检查无效开始时间
 						if (end == -1 || end > activity.duration) end = activity.duration;
-						final int duration = end - startTime;
-						String fs = activity.sizeInput.getText().toString();
-						if (fs == null || fs.length() == 0) fs = "1.00";//默认1M
-						double siz = Double.parseDouble(fs);
-						final double totalBit = (((siz/1.024/1.024/duration)*8 - 0.032) * 0.9);//目标码率，再乘0.9留安全
-						double bitrate = totalBit;
+						final int clipDuration = end - startTime;
+						String sizeText = activity.sizeInput.getText().toString();
+						if (sizeText == null || sizeText.length() == 0) sizeText = "1.00";//默认1M
+						double size = Double.parseDouble(sizeText);
+						double bitrate = (((size/1.024/1.024/clipDuration)*8 - 0.032) * 0.9);//目标码率，再乘0.9留安全
 						if (bitrate > 2.0) bitrate = 2.0;//最多2000k
 						if (bitrate < 0.01) {
-							activity.sendMessage(4, "该视频难以压缩到" + fs + "M！请尝试截取更小的一段或增大压缩后大小！");
+							activity.sendMessage(4, "该视频难以压缩到" + sizeText + "M！请尝试截取更小的一段或增大压缩后大小！");
 							return;
 						}
 						String scale = bitrate < 0.5 ? "384" : "512";//第一次转码根据情况选用
@@ -110,27 +109,27 @@ final class ConvertThread extends Thread {//尝试转码并通知结束，这是
 							aBitrate = "32";
 						}
 
-						Intent fe = new Intent(activity, EncodeService.class);
-						fe.putExtra("arguments", (run == 1 ? ("-vf scale=" + scale + ":-1 ") : "") + "-b:v "
+						Intent intent = new Intent(activity, EncodeService.class);
+						intent.putExtra("arguments", (run == 1 ? ("-vf scale=" + scale + ":-1 ") : "") + "-b:v "
 								+ ((int) (bitrate * 1000)) + "k " +
 								fps + "-b:a "
 								+ aBitrate + "k -ar 44100" + extraArgs);
-						fe.putExtra("file_in", inp);
-						fe.putExtra("file_out", outp);
+						intent.putExtra("file_in", inp);
+						intent.putExtra("file_out", outp);
 						PowerManager pm = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 						activity.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "WxVideo");
 						activity.wakeLock.acquire();
-						activity.startService(fe);
+						activity.startService(intent);
 
 						while (activity.result == null) {
-							if (activity.progress == 0 || duration == 0) activity.sendMessage(2, "正在转码...");
-							else activity.sendMessage(2, "正在转码: " + (activity.progress*activity.duration/duration) + "%");
+							if (activity.progress == 0 || clipDuration == 0) activity.sendMessage(2, "正在转码...");
+							else activity.sendMessage(2, "正在转码: " + (activity.progress*activity.duration/clipDuration) + "%");
 							Thread.sleep(100);
 						}//等待转码结束，可能会结束于用户取消转码
 						final boolean success = activity.result.equals("done");
-						File fleo = new File(outp);
-						if (success && fleo.exists() && fleo.length() != 0) {//成功了
-							if (fs.equals("1.00") && fleo.length() >= 1000000) {//文件仍超过1M，需要确认压缩后大小
+						File outFile = new File(outp);
+						if (success && outFile.exists() && outFile.length() != 0) {//成功了
+							if (sizeText.equals("1.00") && outFile.length() >= 1000000) {//文件仍超过1M，需要确认压缩后大小
 								activity.sizeConfirm = 1; activity.sendMessage(5, null);//通知设置压缩后大小，等待
 								while(activity.sizeConfirm == 1) Thread.sleep(100);
 								if (activity.sizeConfirm == 2) {activity.sizeConfirm = 0; activity.sendMessage(4, "操作取消，请适当填小压缩后大小！(可以逐渐缩小尝试，如0.8、0.6、0.5)");return;}
