@@ -27,7 +27,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public final class UpdateServer {
-	private static final char[] PASSWORD = "changeit".toCharArray();
+	private static final String PASSWORD = "changeit";
 
 	public static ServerSocket start(int port, final String file, File keyStore) throws Exception {
 		final SSLContext tls = tls(keyStore);
@@ -50,12 +50,12 @@ public final class UpdateServer {
 			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 					"-alias", "update", "-keyalg", "RSA", "-validity", "365", "-dname", "CN=downloads.example",
 					"-ext", "SAN=dns:downloads.example", "-keystore", keyStore.getPath(),
-					"-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
+					"-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start();
 			if (keytool.waitFor() != 0) throw new IOException("keytool failed");
 		}
-		KeyStore keys = KeyStore.getInstance(keyStore, PASSWORD);
+		KeyStore keys = KeyStore.getInstance(keyStore, PASSWORD.toCharArray());
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, PASSWORD);
+		kmf.init(keys, PASSWORD.toCharArray());
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(keys);
 		SSLContext tls = SSLContext.getInstance("TLS");
