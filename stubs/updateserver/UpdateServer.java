@@ -29,8 +29,7 @@ import javax.net.ssl.TrustManagerFactory;
 public final class UpdateServer {
 	private static final String PASSWORD = "changeit";
 
-	public static ServerSocket start(int port, final String file, File keyStore) throws Exception {
-		final SSLContext tls = tls(keyStore);
+	public static ServerSocket start(int port, final String file, final SSLContext tls) throws Exception {
 		final ServerSocket server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			try {
@@ -91,6 +90,6 @@ public final class UpdateServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(Integer.parseInt(args[0]), args[1], new File(args[2]));
+		start(Integer.parseInt(args[0]), args[1], tls(new File(args[2])));
 	}
 }

@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
@@ -44,9 +45,9 @@ public class VersionCheckTest {
 	private int serve(String newest) throws Exception {
 		File data = tmp.newFile("newest.json");
 		Files.write(data.toPath(), newest.getBytes("UTF-8"));
-		File keys = new File(tmp.getRoot(), "keys.p12");
-		server = UpdateServer.start(0, data.getPath(), keys);
-		HttpsURLConnection.setDefaultSSLSocketFactory(UpdateServer.tls(keys).getSocketFactory());
+		SSLContext context = UpdateServer.tls(new File(tmp.getRoot(), "keys.p12"));
+		server = UpdateServer.start(0, data.getPath(), context);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		return server.getLocalPort();
 	}
 
